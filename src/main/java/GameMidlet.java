@@ -1,0 +1,54 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet {
+    private static GameScreen gameScreen = null;
+    public static Assets assets = null;
+    
+    /**
+     * Index 0 is the menu tune and index 1 the in-game tune, matching the indices
+     * GameScreen.updateMusic plays.
+     */
+    private static final String[] musicPaths = {"/menu.mid", "/game.mid"};
+    private static final byte[] musicLoopFlags = {0, 0};
+    /**
+     * load reads the second array as MIME type indices and this one as channel flags. Only bit 0
+     * counts, so 4 and 0 both select channel 0.
+     */
+    private static final byte[] musicTypes = {4, 0};
+    public static int soundChannels = 1;
+    public static SoundPlayer soundPlayer = null;
+    
+    public static GameMidlet instance;
+    
+    public GameMidlet() {
+        instance = this;
+        assets = new Assets();
+        SettingsStore.loadSettings();
+        soundPlayer = new SoundPlayer(1);
+        soundPlayer.load(musicPaths, musicLoopFlags, musicTypes);
+    }
+    
+    public void startApp() {
+        if (gameScreen == null) {
+            gameScreen = new GameScreen();
+        }
+        Display.getDisplay(instance).setCurrent(gameScreen);
+    }
+    
+    public void pauseApp() {
+        try {
+            GameScreen.scene.onHide();
+        } catch (Exception e) {}
+    }
+    
+    public void destroyApp(boolean cleanup) {
+        soundPlayer.stopAll();
+        soundPlayer.setEnabled(false);
+    }
+    
+    static void quit() {
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+    }
+}
