@@ -30,10 +30,13 @@ public class GameMidlet extends MIDlet {
     }
     
     public void startApp() {
+        // The Display is had before GameScreen starts its thread, which asks for it too, so that
+        // both get the same one.
+        Display display = Display.getDisplay(instance);
         if (gameScreen == null) {
             gameScreen = new GameScreen();
         }
-        Display.getDisplay(instance).setCurrent(gameScreen);
+        display.setCurrent(gameScreen);
     }
     
     public void pauseApp() {

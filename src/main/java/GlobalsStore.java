@@ -27,7 +27,7 @@ public final class GlobalsStore {
             outputDataStream.writeInt(GameConfig.pageIndex);
             
             for (int i = 0; i < 3; i++) {
-                outputDataStream.writeInt(GameConfig.columnOffsets[i]);
+                outputDataStream.writeInt(GameConfig.columnXPositions[i]);
             }
             
             for (int i = 0; i < 10; i++) {
@@ -69,7 +69,7 @@ public final class GlobalsStore {
             GameConfig.pageIndex = inputDataStream.readInt();
             
             for (int i = 0; i < 3; i++) {
-                GameConfig.columnOffsets[i] = inputDataStream.readInt();
+                GameConfig.columnXPositions[i] = inputDataStream.readInt();
             }
             for (int i = 0; i < 10; i++) {
                 GameConfig.levelThresholds[i] = inputDataStream.readInt();

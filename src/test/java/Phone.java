@@ -1,0 +1,61 @@
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs GameMidlet in MicroEmulator's Headless mode inside the test JVM, as the phone runs it, and
+ * hands keys and taps to it through the emulator's display. Each test class gets a JVM of its own.
+ */
+final class Phone {
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void start(String rms) throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", rms, "--resizableDevice", "240", "320", "GameMidlet"});
+        await(new Condition() {
+            public boolean holds() {
+                return GameScreen.scene != null && Display.getDisplay(GameMidlet.instance).getCurrent() instanceof GameScreen;
+            }
+        });
+    }
+
+    /**
+     * Starts the MIDlet and waits past the splash for the main scene.
+     */
+    static void startToMenu(String rms) throws Exception {
+        start(rms);
+        await(new Condition() {
+            public boolean holds() {
+                return GameScreen.scene != null && GameScreen.scene == GameScreen.mainScene;
+            }
+        });
+    }
+
+    static void await(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+    }
+
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+    }
+}
