@@ -553,19 +553,20 @@ public final class GameGraphics {
     }
 
     /**
-     * True for points in the bottom-right corner: x within 1.25 icon widths of the right edge and
-     * y at or below iconY. For example, canvas 240 and icon 32 give x >= 240 - 32 - 8 = 200.
+     * True for points in the bottom-left corner, where drawLeftIcon draws: x at most 1.25 icon
+     * widths from the left edge and y at or below iconY.
      */
     public static boolean isLeftIconHit(int x, int y) {
-        return x >= DisplaySettings.canvasWidth - iconWidth - (iconWidth >> 2) && y >= iconY;
+        return x <= iconWidth + (iconWidth >> 2) && y >= iconY;
     }
 
     /**
-     * True for points in the bottom-left corner: x at most 1.25 icon widths from the left edge and
-     * y at or below iconY.
+     * True for points in the bottom-right corner, where drawRightIcon draws: x within 1.25 icon
+     * widths of the right edge and y at or below iconY. For example, canvas 240 and icon 32 give
+     * x >= 240 - 32 - 8 = 200.
      */
     public static boolean isRightIconHit(int x, int y) {
-        return x <= iconWidth + (iconWidth >> 2) && y >= iconY;
+        return x >= DisplaySettings.canvasWidth - iconWidth - (iconWidth >> 2) && y >= iconY;
     }
 
     public static void drawSplash(Graphics graphics) {

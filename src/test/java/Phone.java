@@ -6,7 +6,8 @@ import org.microemu.app.Headless;
 
 /**
  * Runs GameMidlet in MicroEmulator's Headless mode inside the test JVM, as the phone runs it, and
- * hands keys and taps to it through the emulator's display. Each test class gets a JVM of its own.
+ * hands keys and taps to it through the emulator's display, whose events reach the game on the
+ * emulator's own thread. Each test class gets a JVM of its own.
  */
 final class Phone {
 
@@ -16,11 +17,7 @@ final class Phone {
 
     static void start(String rms) throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--rms", rms, "--resizableDevice", "240", "320", "GameMidlet"});
-        await(new Condition() {
-            public boolean holds() {
-                return GameScreen.scene != null && Display.getDisplay(GameMidlet.instance).getCurrent() instanceof GameScreen;
-            }
-        });
+        await(() -> GameScreen.scene != null && Display.getDisplay(GameMidlet.instance).getCurrent() instanceof GameScreen);
     }
 
     /**
@@ -28,11 +25,7 @@ final class Phone {
      */
     static void startToMenu(String rms) throws Exception {
         start(rms);
-        await(new Condition() {
-            public boolean holds() {
-                return GameScreen.scene != null && GameScreen.scene == GameScreen.mainScene;
-            }
-        });
+        await(() -> GameScreen.scene != null && GameScreen.scene == GameScreen.mainScene);
     }
 
     static void await(Condition condition) throws Exception {
@@ -57,5 +50,9 @@ final class Phone {
     static void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
+    }
+
+    static boolean destroyed() {
+        return MIDletBridge.getCurrentMIDlet() != GameMidlet.instance;
     }
 }

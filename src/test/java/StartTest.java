@@ -14,11 +14,7 @@ public class StartTest {
     public void splashThenMainSceneAndDefaultSettingsWritten() throws Exception {
         Phone.start("memory");
         assertTrue(GameScreen.scene instanceof StartScene);
-        Phone.await(new Phone.Condition() {
-            public boolean holds() {
-                return GameScreen.scene instanceof MainScene;
-            }
-        });
+        Phone.await(() -> GameScreen.scene instanceof MainScene);
         assertTrue(GameScreen.scene == GameScreen.mainScene);
 
         RecordStore store = RecordStore.openRecordStore("settings", false);

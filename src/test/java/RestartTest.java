@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Each run is a start of the phone in a JVM of its own, keeping its record stores in files under
+ * a home folder the runs share.
+ */
+public class RestartTest {
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    @Test
+    public void levelChosenLastShowsAgainAfterRestart() throws Exception {
+        assertEquals("level 2", run("choose"));
+        assertEquals("level 2", run("show"));
+    }
+
+    private String run(String action) throws Exception {
+        Process process = new ProcessBuilder(
+            new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Duser.home=" + home.getRoot(), "-Djava.awt.headless=true",
+            "-cp", System.getProperty("java.class.path"), "RestartTest", action)
+            .redirectErrorStream(true).start();
+        BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String result = null;
+        for (String line; (line = output.readLine()) != null; ) {
+            if (line.startsWith("level ")) {
+                result = line;
+            }
+        }
+        process.waitFor();
+        return result;
+    }
+
+    /**
+     * "choose" picks level 2 with the right key and quits with the right soft key; "show" tells the
+     * level the menu starts on.
+     */
+    public static void main(String[] args) throws Exception {
+        Phone.startToMenu("file");
+        if (args[0].equals("choose")) {
+            Phone.press(-4);
+            Phone.press(-4);
+            Phone.display().keyPressed(-7);
+            Phone.await(Phone::destroyed);
+        }
+        System.out.println("level " + GameConfig.selectedLevel);
+        System.exit(0);
+    }
+}
