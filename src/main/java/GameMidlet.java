@@ -26,6 +26,7 @@ public class GameMidlet extends MIDlet {
         assets = new Assets();
         SettingsStore.loadSettings();
         soundPlayer = new SoundPlayer(1);
+        soundPlayer.setEnabled(SettingsStore.soundOn);
         soundPlayer.load(musicPaths, musicLoopFlags, musicTypes);
     }
     

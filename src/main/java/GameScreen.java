@@ -140,6 +140,16 @@ final class GameScreen extends GameCanvas implements Runnable {
         }
     }
     
+    /**
+     * The scenes call this when the tune should change. SoundPlayer.play ignores any request while
+     * a tune plays, so the current one is stopped, and the loop retries updateMusic until the
+     * player reports playing.
+     */
+    void changeMusic() {
+        GameMidlet.soundPlayer.stopAll();
+        this.pendingFrames = 50;
+    }
+    
     protected final void showNotify() {
         updateMusic();
     }

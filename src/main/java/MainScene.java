@@ -97,7 +97,7 @@ final class MainScene implements Scene {
     }
 
     /**
-     * Entering the game loads its art and the chosen level's.
+     * Entering the game loads its art and the chosen level's. Each change switches the tune.
      */
     private void setInGame(boolean inGame) {
         if (inGame) {
@@ -105,5 +105,6 @@ final class MainScene implements Scene {
             GameGraphics.loadLevelImages(GameConfig.selectedLevel);
         }
         state.inGame = inGame;
+        screen.changeMusic();
     }
 }

@@ -54,6 +54,7 @@ final class StartScene implements Scene {
         GameGraphics.releaseMenuImages();
         GameScreen.mainScene = new MainScene(screen);
         GameScreen.scene = GameScreen.mainScene;
+        screen.changeMusic();
         screen.repaint();
     }
 }

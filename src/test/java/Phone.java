@@ -1,4 +1,8 @@
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -50,6 +54,23 @@ final class Phone {
     static void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
+    }
+
+    /**
+     * The index of the tune whose player has started, or -1 when none plays.
+     */
+    static int tune() throws Exception {
+        Player active = ((Player[]) field("activePlayers").get(GameMidlet.soundPlayer))[0];
+        if (active == null || active.getState() != Player.STARTED) {
+            return -1;
+        }
+        return Arrays.asList((Player[]) field("players").get(GameMidlet.soundPlayer)).indexOf(active);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = SoundPlayer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static boolean destroyed() {

@@ -4,6 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,8 +20,14 @@ public class RestartTest {
 
     @Test
     public void levelChosenLastShowsAgainAfterRestart() throws Exception {
-        assertEquals("level 2", run("choose"));
-        assertEquals("level 2", run("show"));
+        run("choose");
+        assertEquals("shown: level 2, tune 0", run("show"));
+    }
+
+    @Test
+    public void nothingPlaysWithSoundOff() throws Exception {
+        run("mute");
+        assertEquals("shown: level 0, tune -1", run("show"));
     }
 
     private String run(String action) throws Exception {
@@ -31,7 +39,7 @@ public class RestartTest {
         BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String result = null;
         for (String line; (line = output.readLine()) != null; ) {
-            if (line.startsWith("level ")) {
+            if (line.startsWith("shown: ")) {
                 result = line;
             }
         }
@@ -40,8 +48,9 @@ public class RestartTest {
     }
 
     /**
-     * "choose" picks level 2 with the right key and quits with the right soft key; "show" tells the
-     * level the menu starts on.
+     * "choose" picks level 2 with the right key and quits with the right soft key; "mute" stores
+     * the settings with sound off; "show" tells the level the menu starts on and, once the music
+     * has had time to start, the tune playing.
      */
     public static void main(String[] args) throws Exception {
         Phone.startToMenu("file");
@@ -50,8 +59,15 @@ public class RestartTest {
             Phone.press(-4);
             Phone.display().keyPressed(-7);
             Phone.await(Phone::destroyed);
+        } else if (args[0].equals("mute")) {
+            RecordStore store = RecordStore.openRecordStore("settings", false);
+            byte[] soundOff = {0, 100, 1, 100, 1};
+            store.setRecord(1, soundOff, 0, soundOff.length);
+            store.closeRecordStore();
+        } else {
+            Thread.sleep(2000);
+            System.out.println("shown: level " + GameConfig.selectedLevel + ", tune " + Phone.tune());
         }
-        System.out.println("level " + GameConfig.selectedLevel);
         System.exit(0);
     }
 }
