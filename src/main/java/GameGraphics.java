@@ -610,15 +610,16 @@ public final class GameGraphics {
                     }
                 } else if (lastSpace != 0) {
                     lines.addElement(new String(chars, start, lastSpace - start));
+                    // The continuation line begins at the break space itself, so that space is
+                    // part of its measured and centred width. The next break candidate is this
+                    // break character, as on the branch where the line still fits.
+                    start = lastSpace;
+                    lastSpace = i;
                     if (chars[i] == '\n') {
                         // Stepping back one position makes the loop see this newline again against
                         // the new line start.
                         i--;
                     }
-                    // The continuation line begins at the break space itself, so that space is
-                    // part of its measured and centred width.
-                    start = lastSpace;
-                    lastSpace = i + 1;
                 } else {
                     lines.addElement(new String(chars, start, i - start));
                     lastSpace = start = i + 1;
