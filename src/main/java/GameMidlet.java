@@ -31,8 +31,8 @@ public class GameMidlet extends MIDlet {
     }
     
     public void startApp() {
-        // The Display is had before GameScreen starts its thread, which asks for it too, so that
-        // both get the same one.
+        // The Display is fetched before GameScreen starts its thread, which fetches it too. Two
+        // first fetches at once can make two Displays, and the game would then never show.
         Display display = Display.getDisplay(instance);
         if (gameScreen == null) {
             gameScreen = new GameScreen();
