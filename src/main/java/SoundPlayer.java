@@ -12,14 +12,21 @@ public final class SoundPlayer {
     private boolean enabled = true;
     private boolean loaded;
     private byte[] channelMap;
-    private int channelCount = 1;
-    private int[] volumes = new int[1];
-    private Player[] activePlayers = new Player[1];
-    private int[] activeIndices = new int[1];
+    private int channelCount;
+    private int[] volumes;
+    private Player[] activePlayers;
+    private int[] activeIndices;
 
+    /**
+     * A sound's channel is bit 0 of its channel flag, so a player for sounds on channel 1 asks for
+     * two channels.
+     */
     public SoundPlayer(int numChannels) {
-        // a single channel is always set up, whatever is requested
-        for (int i = 1; i-- != 0; ) {
+        channelCount = numChannels;
+        volumes = new int[numChannels];
+        activePlayers = new Player[numChannels];
+        activeIndices = new int[numChannels];
+        for (int i = numChannels; i-- != 0; ) {
             volumes[i] = 100;
             activeIndices[i] = -1;
         }
@@ -53,7 +60,7 @@ public final class SoundPlayer {
                 if (activeIndices[channel] == i) {
                     activeIndices[channel] = -1;
                     stopChannel(channel);
-                } else {
+                } else if (players[i] != null) {
                     players[i].close();
                 }
                 players[i] = null;
@@ -101,7 +108,7 @@ public final class SoundPlayer {
         if (activePlayers[channel] == null) {
             return false;
         }
-        activePlayers[channel].setLoopCount(-1);
+        activePlayers[channel].setLoopCount(loopCount);
         try {
             activePlayers[channel].prefetch();
             VolumeControl volumeControl = (VolumeControl) ((Controllable) activePlayers[channel]).getControl("VolumeControl");
@@ -152,8 +159,8 @@ public final class SoundPlayer {
     }
 
     public final boolean isPlaying(int playerIndex) {
-        int channel = (channelMap[0] & 1) == 0 ? 0 : 1;
-        if (activeIndices[channel] != -1) {
+        int channel = (channelMap[playerIndex] & 1) == 0 ? 0 : 1;
+        if (activeIndices[channel] == playerIndex) {
             return true;
         }
         return false;

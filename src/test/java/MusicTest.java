@@ -1,6 +1,10 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,5 +35,20 @@ public class MusicTest {
         Phone.await(() -> Phone.tune() == -1);
         display.setCurrent(game);
         Phone.await(() -> Phone.tune() == 0);
+    }
+
+    @Test
+    public void aSecondChannelPlaysAOneShotAndAReloadPassesAFailedPath() throws Exception {
+        SoundPlayer sounds = new SoundPlayer(2);
+        String[] paths = {"/game.mid", "/menu.mid", "/missing.mid"};
+        byte[] channels = {0, 1, 0};
+        sounds.load(paths, new byte[3], channels);
+        assertTrue(sounds.play(1, 1));
+        assertTrue(sounds.play(0, -1));
+        assertTrue(sounds.isPlaying(1));
+        assertFalse(sounds.isPlaying(2));
+        Player effect = ((Player[]) Phone.field("players").get(sounds))[1];
+        Phone.await(() -> effect.getState() == Player.CLOSED);
+        sounds.load(paths, new byte[3], channels);
     }
 }

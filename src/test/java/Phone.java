@@ -67,7 +67,7 @@ final class Phone {
         return Arrays.asList((Player[]) field("players").get(GameMidlet.soundPlayer)).indexOf(active);
     }
 
-    private static Field field(String name) throws Exception {
+    static Field field(String name) throws Exception {
         Field field = SoundPlayer.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
