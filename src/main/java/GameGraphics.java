@@ -476,8 +476,8 @@ public final class GameGraphics {
         vybuchHalfHeight = GameGraphics.vybuchSprite.getHeight() >> 1;
         snehSprite = ImageLoader.loadSprite("/sneh-lvl2.png", 2, 1);
         // The tile dimensions in DisplaySettings come from the box frame size.
-        DisplaySettings.tileHeight = boxWidth;
-        DisplaySettings.tileWidth = boxHeight;
+        DisplaySettings.tileWidth = boxWidth;
+        DisplaySettings.tileHeight = boxHeight;
         loadLevelDecorations(levelIndex);
     }
 
@@ -608,7 +608,7 @@ public final class GameGraphics {
                     } else {
                         lastSpace = i;
                     }
-                } else if (lastSpace != 0) {
+                } else if (lastSpace != start) {
                     lines.addElement(new String(chars, start, lastSpace - start));
                     // The continuation line begins at the break space itself, so that space is
                     // part of its measured and centred width. The next break candidate is this
@@ -629,7 +629,7 @@ public final class GameGraphics {
         }
         // The text after the last break character is still pending and needs the same fit test.
         if (start < length) {
-            if (measureChars(chars, start, chars.length - start, 1) < maxWidth) {
+            if (lastSpace == start || measureChars(chars, start, chars.length - start, 1) < maxWidth) {
                 lines.addElement(new String(chars, start, length - start));
             } else {
                 lines.addElement(new String(chars, start, lastSpace - start));

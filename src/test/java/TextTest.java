@@ -56,6 +56,15 @@ public class TextTest {
     }
 
     @Test
+    public void aWordWiderThanTheBoxKeepsItsLineWhole() throws Exception {
+        String word = "abcdefghijklmnopqrstuvwxyz";
+        GameGraphics.layoutText(word, 40, 200, 200);
+        assertEquals("[" + word + "]", field("wrappedLines").toString());
+        GameGraphics.layoutText("ab\n" + word + " c", 40, 200, 200);
+        assertEquals("[ab, " + word + ", c]", field("wrappedLines").toString());
+    }
+
+    @Test
     public void scrollingStopsAtBothEndsAndFollowsDragsOfALineHeight() throws Exception {
         int lineHeight = FontRegistry.getHeight(1);
         GameGraphics.layoutText("one two three four five six seven", 40, 2 * lineHeight, 100);
