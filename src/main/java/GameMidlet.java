@@ -47,6 +47,7 @@ public class GameMidlet extends MIDlet {
     }
     
     public void destroyApp(boolean cleanup) {
+        GameScreen.gameThread = null;
         soundPlayer.stopAll();
         soundPlayer.setEnabled(false);
     }

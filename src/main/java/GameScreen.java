@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 final class GameScreen extends GameCanvas implements Runnable {
-    private static Thread gameThread;
+    static Thread gameThread;
     private static KeyState keys;
     private long frameCount;
     static MainScene mainScene;
@@ -36,8 +36,8 @@ final class GameScreen extends GameCanvas implements Runnable {
     }
     
     public final void run() {
-        // The loop ends once gameThread refers to another thread. Frames advance only while this
-        // canvas is displayed.
+        // The loop ends once gameThread refers to another thread, or to none after destroyApp.
+        // Frames advance only while this canvas is displayed.
         while (gameThread == Thread.currentThread()) {
             if (Display.getDisplay(GameMidlet.instance).getCurrent() == this) {
                 elapsed = System.currentTimeMillis() - lastTime;
@@ -74,7 +74,7 @@ final class GameScreen extends GameCanvas implements Runnable {
                 
                 if (scene != null) {
                     // elapsed is the time since the previous frame, including the sleep.
-                    scene.update((int) elapsed);
+                    scene.update(elapsed);
                 }
                 frameCount++;
                 Thread.yield();
