@@ -153,9 +153,10 @@ public final class BitmapFont {
                 if ((charIndex = binarySearch(charCodes, ch)) >= 0) {
                     int charWidth = charWidths[charIndex];
                     if (ch != ' ') {
-                        // Clipping to the glyph cell and shifting the strip left by charX shows
-                        // only this glyph. 20 is TOP | LEFT.
-                        g.setClip(x, y, charWidth, height);
+                        // Clipping the caller's clip to the glyph cell and shifting the strip left
+                        // by charX shows only this glyph. 20 is TOP | LEFT.
+                        g.setClip(clipX, clipY, clipWidth, clipHeight);
+                        g.clipRect(x, y, charWidth, height);
                         g.drawImage(image, x - charX[charIndex], y, 20);
                     }
                     // Spaces advance without drawing.

@@ -33,7 +33,11 @@ public final class SettingsStore {
                 
             store.closeRecordStore();
             loaded = true;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {}
+        }
 
         // Defaults apply when the store is missing or unreadable. The default record is written
         // only into an empty store, so an unreadable existing record stays and defaults apply on
