@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -30,7 +32,8 @@ public class MusicTest {
     public void hideStopsTheTuneAndShowStartsItAgain() throws Exception {
         Display display = Display.getDisplay(GameMidlet.instance);
         Displayable game = display.getCurrent();
-        Phone.await(() -> Phone.tune() == 0);
+        // Hidden while GameScreen still retries the tune, a frame already under way starts it again.
+        Phone.await(() -> Phone.tune() == 0 && pendingFrames(game) == 0);
         display.setCurrent(new Form("call"));
         Phone.await(() -> Phone.tune() == -1);
         display.setCurrent(game);
@@ -50,5 +53,11 @@ public class MusicTest {
         Player effect = ((Player[]) Phone.field("players").get(sounds))[1];
         Phone.await(() -> effect.getState() == Player.CLOSED);
         sounds.load(paths, new byte[3], channels);
+    }
+
+    private static int pendingFrames(Displayable screen) throws Exception {
+        Field field = GameScreen.class.getDeclaredField("pendingFrames");
+        field.setAccessible(true);
+        return field.getInt(screen);
     }
 }
