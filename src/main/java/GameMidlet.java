@@ -10,13 +10,12 @@ public class GameMidlet extends MIDlet {
      * GameScreen.updateMusic plays.
      */
     private static final String[] musicPaths = {"/menu.mid", "/game.mid"};
-    private static final byte[] musicLoopFlags = {0, 0};
+    private static final byte[] musicTypes = {0, 0};
     /**
-     * load reads the second array as MIME type indices and this one as channel flags. Only bit 0
-     * counts, so 4 and 0 both select channel 0.
+     * Only bit 0 of a channel flag counts, so 4 and 0 both select channel 0.
      */
-    private static final byte[] musicTypes = {4, 0};
-    public static int soundChannels = 1;
+    private static final byte[] musicChannels = {4, 0};
+    public static int gameMusicIndex = 1;
     public static SoundPlayer soundPlayer = null;
     
     public static GameMidlet instance;
@@ -27,7 +26,7 @@ public class GameMidlet extends MIDlet {
         SettingsStore.loadSettings();
         soundPlayer = new SoundPlayer(1);
         soundPlayer.setEnabled(SettingsStore.soundOn);
-        soundPlayer.load(musicPaths, musicLoopFlags, musicTypes);
+        soundPlayer.load(musicPaths, musicTypes, musicChannels);
     }
     
     public void startApp() {

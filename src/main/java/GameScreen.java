@@ -128,12 +128,12 @@ final class GameScreen extends GameCanvas implements Runnable {
     }
     
     /**
-     * Only the main scene has music: the soundChannels index while in game, index 0 otherwise.
+     * Only the main scene has music: the gameMusicIndex tune while in game, index 0 otherwise.
      */
     private static void updateMusic() {
         if (scene == mainScene) {
             if (mainScene.state.isInGame()) {
-                GameMidlet.soundPlayer.play(GameMidlet.soundChannels, -1);
+                GameMidlet.soundPlayer.play(GameMidlet.gameMusicIndex, -1);
             } else {
                 GameMidlet.soundPlayer.play(0, -1);
             }
