@@ -12,8 +12,8 @@ final class FontRegistry {
         primaryFont = new BitmapFont(
             ImageLoader.loadImage("/f-txt.png"), 
             GlyphTable.upperGlyphCodes, 
-            GlyphTable.glyphStarts,
-            GlyphTable.glyphWidths, 
+            GlyphTable.upperGlyphStarts,
+            GlyphTable.upperGlyphWidths, 
             1, 
             false
         );
@@ -21,8 +21,8 @@ final class FontRegistry {
         secondaryFont = new BitmapFont(
             ImageLoader.loadImage("/f-txt2.png"), 
             GlyphTable.glyphCodes, 
-            GlyphTable.glyphOffsets, 
-            GlyphTable.glyphSpacing,
+            GlyphTable.glyphStarts, 
+            GlyphTable.glyphWidths,
             1, 
             false
         );

@@ -1,6 +1,7 @@
 /**
- * Parallel glyph tables. upperGlyphCodes, glyphStarts and glyphWidths each hold 74 entries and
- * share an index. glyphCodes holds 164 entries, and glyphOffsets holds two more than glyphCodes.
+ * Parallel glyph tables. upperGlyphCodes, upperGlyphStarts and upperGlyphWidths each hold 74
+ * entries and share an index. glyphCodes holds 164 entries, and glyphStarts and glyphWidths two
+ * more than glyphCodes.
  * Reordering or inserting an entry in one array means editing every array it is paired with at the
  * same index.
  */
@@ -251,10 +252,10 @@ public final class GlyphTable {
     };
 
     /**
-     * Each start is the previous start plus the previous glyphWidths entry, so the glyphs abut.
-     * For example, 0 + 6 = 6 and 6 + 5 = 11. Changing one width shifts every later start.
+     * Each start is the previous start plus the previous upperGlyphWidths entry, so the glyphs
+     * abut. For example, 0 + 6 = 6 and 6 + 5 = 11. Changing one width shifts every later start.
      */
-    public static short[] glyphStarts = {
+    public static short[] upperGlyphStarts = {
         0,
         6,
         11,
@@ -331,7 +332,7 @@ public final class GlyphTable {
         339
     };
 
-    public static byte[] glyphWidths = {
+    public static byte[] upperGlyphWidths = {
         6,
         5,
         5,
@@ -409,11 +410,11 @@ public final class GlyphTable {
     };
 
     /**
-     * Ascending, and each offset is the previous offset plus the previous glyphSpacing entry. For
-     * example, 0 + 5 = 5 and 5 + 9 = 14. The second-to-last spacing is 0, so the last two offsets
+     * Ascending, and each start is the previous start plus the previous glyphWidths entry. For
+     * example, 0 + 5 = 5 and 5 + 9 = 14. The second-to-last width is 0, so the last two starts
      * are both 689.
      */
-    public static short[] glyphOffsets = {
+    public static short[] glyphStarts = {
         0,
         5,
         14,
@@ -583,10 +584,10 @@ public final class GlyphTable {
     };
 
     /**
-     * Shares its index with glyphOffsets, where each entry is the gap to the next offset. Editing
-     * one value means shifting every later offset by the same amount.
+     * Shares its index with glyphStarts, where each entry is the gap to the next start. Editing
+     * one value means shifting every later start by the same amount.
      */
-    public static byte[] glyphSpacing = {
+    public static byte[] glyphWidths = {
         5,
         9,
         5,
