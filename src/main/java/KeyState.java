@@ -28,17 +28,12 @@ public final class KeyState {
 
         leftSoftCode = -6;
         rightSoftCode = -7;
-        String leftSoftCodeStr = "-6";
-        String rightSoftCodeStr = "-7";
-        leftSoftCode = Integer.parseInt(leftSoftCodeStr);
-        rightSoftCode = Integer.parseInt(rightSoftCodeStr);
         
-        // 50, 52, 53, 54 and 56 are the keypad digits 2, 4, 5, 6 and 8.
-        fireCode = 53;
-        leftCode = 52;
-        rightCode = 54;
-        downCode = 56;
-        upCode = 50;
+        fireCode = Canvas.KEY_NUM5;
+        leftCode = Canvas.KEY_NUM4;
+        rightCode = Canvas.KEY_NUM6;
+        downCode = Canvas.KEY_NUM8;
+        upCode = Canvas.KEY_NUM2;
         
     }
 
@@ -47,7 +42,7 @@ public final class KeyState {
         // heldMask, so several can be held at once.
         leftSoftKeyDown = keyHeld && leftSoftCode == keyCode;
         rightSoftKeyDown = keyHeld && rightSoftCode == keyCode;
-        fireDown = keyHeld && (keyCode == fireCode || gameAction == 8);
+        fireDown = keyHeld && (keyCode == fireCode || gameAction == Canvas.FIRE);
         leftHeld = (heldMask & 1) != 0;
         rightHeld = (heldMask & 2) != 0;
         upHeld = (heldMask & 8) != 0;
@@ -65,16 +60,16 @@ public final class KeyState {
 
         // One key may set several bits when its code and its game action point to different
         // directions.
-        if (keyCode == upCode || gameAction == 1) {
+        if (keyCode == upCode || gameAction == Canvas.UP) {
             heldMask |= 8;
         }
-        if (keyCode == leftCode || gameAction == 2) {
+        if (keyCode == leftCode || gameAction == Canvas.LEFT) {
             heldMask |= 1;
         }
-        if (keyCode == rightCode || gameAction == 5) {
+        if (keyCode == rightCode || gameAction == Canvas.RIGHT) {
             heldMask |= 2;
         }
-        if (keyCode == downCode || gameAction == 6) {
+        if (keyCode == downCode || gameAction == Canvas.DOWN) {
             heldMask |= 4;
         }
         
@@ -89,16 +84,16 @@ public final class KeyState {
 
         // Release clears only the first matching direction, and only a direction release clears
         // keyHeld.
-        if (keyCode == upCode || gameAction == 1) {
+        if (keyCode == upCode || gameAction == Canvas.UP) {
             heldMask &= ~8;
             keyHeld = false;
-        } else if (keyCode == leftCode || gameAction == 2) {
+        } else if (keyCode == leftCode || gameAction == Canvas.LEFT) {
             heldMask &= ~1;
             keyHeld = false;
-        } else if (keyCode == rightCode || gameAction == 5) {
+        } else if (keyCode == rightCode || gameAction == Canvas.RIGHT) {
             heldMask &= ~2;
             keyHeld = false;
-        } else if (keyCode == downCode || gameAction == 6) {
+        } else if (keyCode == downCode || gameAction == Canvas.DOWN) {
             heldMask &= ~4;
             keyHeld = false;
         }
