@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -85,9 +84,8 @@ public final class SoundPlayer {
         if (!enabled || !loaded) {
             return true;
         }
-        // 400 is Player.STARTED. While channel 0 is running, every request is ignored, including a
-        // switch to another tune.
-        if (activePlayers[0] != null && activePlayers[0].getState() == 400) {
+        // While channel 0 is running, every request is ignored, including a switch to another tune.
+        if (activePlayers[0] != null && activePlayers[0].getState() == Player.STARTED) {
             return true;
         }
         int channel = (channelMap[playerIndex] & 1) == 0 ? 0 : 1;
@@ -111,7 +109,7 @@ public final class SoundPlayer {
         activePlayers[channel].setLoopCount(loopCount);
         try {
             activePlayers[channel].prefetch();
-            VolumeControl volumeControl = (VolumeControl) ((Controllable) activePlayers[channel]).getControl("VolumeControl");
+            VolumeControl volumeControl = (VolumeControl) activePlayers[channel].getControl("VolumeControl");
             if (volumeControl != null) {
                 volumeControl.setLevel(volumes[channel]);
             }
@@ -131,8 +129,8 @@ public final class SoundPlayer {
     }
 
     /**
-     * 300 and 400 are Player.PREFETCHED and STARTED, the only states stop is sent in. The slot is
-     * cleared even if stop throws.
+     * stop is sent only in the PREFETCHED and STARTED states. The slot is cleared even if stop
+     * throws.
      */
     private void stopChannel(int channel) {
         if (activePlayers[channel] == null) {
@@ -140,7 +138,7 @@ public final class SoundPlayer {
         }
         try {
             int state = activePlayers[channel].getState();
-            if (state == 300 || state == 400) {
+            if (state == Player.PREFETCHED || state == Player.STARTED) {
                 activePlayers[channel].stop();
             }
         } catch (Throwable e) {}
