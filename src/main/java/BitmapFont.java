@@ -11,18 +11,14 @@ public final class BitmapFont {
     private byte[] charWidths;
     private int spacing, maxDigitWidth, maxLetterWidth;
     public int height;
-    private int spacingAdjust;
-    private short[] sortedCodes;
-    private byte[] charAdvances;
 
     /**
      * Selection sort that sorts array in place and returns, for each sorted position, that code's
      * original position. Example: {66, 65} becomes {65, 66} with indices {1, 0}.
      */
     private static short[] sortIndices(short[] array, boolean unused) {
-        short[] indices = null;
-        int len;
-        indices = new short[len = array.length];
+        int len = array.length;
+        short[] indices = new short[len];
         while (len-- != 0) {
             indices[len] = (short) len;
         }
@@ -54,11 +50,11 @@ public final class BitmapFont {
         charX = charXs;
         this.charWidths = charWidths;
         maxDigitWidth = maxLetterWidth = 0;
-        short[] sortOrder;
-        int len;
         // The caller's arrays change in place. The codes are sorted, and charXs and charWidths are
         // rewritten to match, since the fields point at those same arrays.
-        short[] xsCopy = new short[len = (sortOrder = sortIndices(charCodes, true)).length];
+        short[] sortOrder = sortIndices(charCodes, true);
+        int len = sortOrder.length;
+        short[] xsCopy = new short[len];
         byte[] widthsCopy = new byte[len];
 
         System.arraycopy(charXs, 0, xsCopy, 0, len);
@@ -83,10 +79,6 @@ public final class BitmapFont {
                 maxDigitWidth = width;
             }
         }
-
-        spacingAdjust = spacing;
-        charAdvances = charWidths;
-        sortedCodes = charCodes;
     }
 
     /**
@@ -98,9 +90,8 @@ public final class BitmapFont {
         int high = sortedArray.length - 1;
 
         while (low <= high) {
-            // + binds tighter than >>>, so this is (low + high) >>> 1, which cannot turn negative
-            // on overflow.
-            int mid = low + high >>> 1;
+            // The unsigned shift cannot turn negative on overflow.
+            int mid = (low + high) >>> 1;
             short midVal = sortedArray[mid];
 
             if (midVal < key) {
@@ -111,7 +102,7 @@ public final class BitmapFont {
                 return mid;
             }
         }
-        return low ^ -1;
+        return ~low;
     }
 
     /**
@@ -154,10 +145,10 @@ public final class BitmapFont {
                     int charWidth = charWidths[charIndex];
                     if (ch != ' ') {
                         // Clipping the caller's clip to the glyph cell and shifting the strip left
-                        // by charX shows only this glyph. 20 is TOP | LEFT.
+                        // by charX shows only this glyph.
                         g.setClip(clipX, clipY, clipWidth, clipHeight);
                         g.clipRect(x, y, charWidth, height);
-                        g.drawImage(image, x - charX[charIndex], y, 20);
+                        g.drawImage(image, x - charX[charIndex], y, Graphics.TOP | Graphics.LEFT);
                     }
                     // Spaces advance without drawing.
                     x += charWidth + spacing;
@@ -173,8 +164,7 @@ public final class BitmapFont {
     }
 
     /**
-     * sortedCodes and charAdvances are the same arrays as charCodes and charWidths, so results
-     * match measureWidth.
+     * Measures length chars of text from offset, as measureWidth measures a string.
      */
     public final int measureChars(char[] text, int offset, int length) {
         int width = 0;
@@ -182,14 +172,14 @@ public final class BitmapFont {
             short ch;
             if ((ch = (short) text[offset++]) != '\\') {
                 int charIndex;
-                if ((charIndex = binarySearch(sortedCodes, ch)) >= 0) {
-                    width += charAdvances[charIndex] + spacingAdjust;
+                if ((charIndex = binarySearch(charCodes, ch)) >= 0) {
+                    width += charWidths[charIndex] + spacing;
                 }
             } else {
                 offset++;
                 length--;
             }
         }
-        return width - spacingAdjust;
+        return width - spacing;
     }
 }
