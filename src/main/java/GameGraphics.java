@@ -280,16 +280,11 @@ public final class GameGraphics {
 
     private static int headerTextY;
 
-    private static int headerRowCount;
+    private static int headerTileCount;
 
     private static int digitOffset;
 
     private static int digitIndex;
-
-    static {
-        // Initial values that are built but never used.
-        int[] pillarHeightIndex = { 30, 20, 30 };
-    }
 
     /**
      * Loads the menu art and fonts. The window and corner sizes cached here are the divisors used
@@ -420,8 +415,6 @@ public final class GameGraphics {
         }
         // rightArrowWidth is refreshed only when the image loads. Otherwise it keeps its previous
         // value.
-        leftArrowImage = null;
-        rightArrowImage = null;
         leftArrowImage = ImageLoader.loadImage("/left.png");
         rightArrowImage = ImageLoader.loadImage("/right.png");
         if (rightArrowImage != null) {
@@ -462,7 +455,7 @@ public final class GameGraphics {
         // example, (24 - 10) >> 1 = 7.
         triangleX = boxWidth - triangleWidth >> 1;
         triangleY = boxHeight - triangleHeight >> 1;
-        decoImage = ImageLoader.loadImage(new StringBuffer().append("/deco1-lvl").append(levelIndex + 1).append(".png").toString());
+        decoImage = ImageLoader.loadImage("/deco1-lvl" + (levelIndex + 1) + ".png");
         decoWidth = GameGraphics.decoImage.getWidth();
         decoHeight = GameGraphics.decoImage.getHeight();
         cloudImage = ImageLoader.loadImage("/cloud1.png");
@@ -487,24 +480,22 @@ public final class GameGraphics {
      * a miss. Test the image for null before using a size. deco4 to deco6 get no cached size.
      */
     public static void loadLevelDecorations(int levelIndex) {
-        decoImage = ImageLoader.loadImage(new StringBuffer().append("/deco1-lvl").append(levelIndex + 1).append(".png").toString());
+        decoImage = ImageLoader.loadImage("/deco1-lvl" + (levelIndex + 1) + ".png");
         decoWidth = GameGraphics.decoImage.getWidth();
         decoHeight = GameGraphics.decoImage.getHeight();
-        deco2Image = null;
-        deco2Image = ImageLoader.loadImage(new StringBuffer().append("/deco2-lvl").append(levelIndex + 1).append(".png").toString());
+        deco2Image = ImageLoader.loadImage("/deco2-lvl" + (levelIndex + 1) + ".png");
         if (deco2Image != null) {
             deco2Width = GameGraphics.deco2Image.getWidth();
             deco2Height = GameGraphics.deco2Image.getHeight();
         }
-        deco3Sprite = null;
-        deco3Sprite = ImageLoader.loadSprite(new StringBuffer().append("/deco3-lvl").append(levelIndex + 1).append(".png").toString(), 5, 1);
+        deco3Sprite = ImageLoader.loadSprite("/deco3-lvl" + (levelIndex + 1) + ".png", 5, 1);
         if (deco3Sprite != null) {
             deco3Width = GameGraphics.deco3Sprite.getWidth();
             deco3Height = GameGraphics.deco3Sprite.getHeight();
         }
-        deco4Image = ImageLoader.loadImage(new StringBuffer().append("/deco4-lvl").append(levelIndex + 1).append(".png").toString());
-        deco5Image = ImageLoader.loadImage(new StringBuffer().append("/deco5-lvl").append(levelIndex + 1).append(".png").toString());
-        deco6Image = ImageLoader.loadImage(new StringBuffer().append("/deco6-lvl").append(levelIndex + 1).append(".png").toString());
+        deco4Image = ImageLoader.loadImage("/deco4-lvl" + (levelIndex + 1) + ".png");
+        deco5Image = ImageLoader.loadImage("/deco5-lvl" + (levelIndex + 1) + ".png");
+        deco6Image = ImageLoader.loadImage("/deco6-lvl" + (levelIndex + 1) + ".png");
     }
 
     static void drawWindowTopRow(Graphics graphics, int y) {
@@ -542,7 +533,7 @@ public final class GameGraphics {
 
     public static void drawLeftIcon(int iconIndex, Graphics graphics) {
         iconSprite.setFrame(iconIndex);
-        iconSprite.setPosition(0 + iconMargin, iconY);
+        iconSprite.setPosition(iconMargin, iconY);
         iconSprite.paint(graphics);
     }
 
@@ -580,9 +571,8 @@ public final class GameGraphics {
         }
         int x = DisplaySettings.canvasWidth - splashImage.getWidth() >> 1;
         int y = DisplaySettings.canvasHeight - splashImage.getHeight() >> 1;
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so x and y are the image's top-left corner,
-        // centred by the halving above.
-        graphics.drawImage(splashImage, x, y, 20);
+        // x and y are the image's top-left corner, centred by the halving above.
+        graphics.drawImage(splashImage, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -650,7 +640,7 @@ public final class GameGraphics {
      * wrapped lines throw ArrayIndexOutOfBoundsException.
      */
     public static final void layoutText(String text, int width, int maxHeight, int areaHeight) {
-        System.out.println(new StringBuffer().append("h: ").append(maxHeight).toString());
+        System.out.println("h: " + maxHeight);
         wrappedLines = wrapText(text, width, 1);
         lineCount = wrappedLines.size();
         textFontId = 1;
@@ -679,7 +669,7 @@ public final class GameGraphics {
         }
         currentLineY = baseY + textStartY;
         graphics.setFont(null);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         for (int line = 0; line < visibleLineCount; line++) {
             FontRegistry.drawText(graphics, wrappedLines.elementAt(scrollLine + line).toString(), lineX[scrollLine + line], currentLineY, textFontId);
             currentLineY += lineHeight;
@@ -713,8 +703,8 @@ public final class GameGraphics {
      * leftover distance is dropped.
      */
     public static boolean scrollToward(int target) {
-        int delta;
-        if (Math.abs(delta = scrollTarget - target) >= FontRegistry.getHeight(1)) {
+        int delta = scrollTarget - target;
+        if (Math.abs(delta) >= FontRegistry.getHeight(1)) {
             if (delta < 0) {
                 scrollUp();
             }
@@ -728,30 +718,30 @@ public final class GameGraphics {
     }
 
     /**
-     * headerRowCount first holds the text's pixel width in font 0 and is then replaced by the
+     * headerTileCount first holds the text's pixel width in font 0 and is then replaced by the
      * fill-tile count. For example, 70 px of text with 16 px tiles gives 70 / 16 + 1 = 5 tiles,
-     * and never fewer than minRows. Needs loadMenuImages first, since cornerFillWidth is the
+     * and never fewer than minTiles. Needs loadMenuImages first, since cornerFillWidth is the
      * divisor.
      */
-    static final void setHeaderText(String text, int minRows) {
+    static final void setHeaderText(String text, int minTiles) {
         headerText = text;
-        headerRowCount = FontRegistry.measureText(text, 0);
-        headerTextX = DisplaySettings.canvasWidth - headerRowCount >> 1;
+        headerTileCount = FontRegistry.measureText(text, 0);
+        headerTextX = DisplaySettings.canvasWidth - headerTileCount >> 1;
         headerTextY = cornerHeight - FontRegistry.getHeight(0) >> 1;
-        int rowsNeeded = (headerRowCount / cornerFillWidth) + 1;
-        headerRowCount = rowsNeeded > minRows ? rowsNeeded : minRows;
+        int tilesNeeded = (headerTileCount / cornerFillWidth) + 1;
+        headerTileCount = tilesNeeded > minTiles ? tilesNeeded : minTiles;
     }
 
     static final void drawHeaderBar(Graphics graphics, int y) {
         // Centres fill tiles plus two corner caps. For example, canvas 240, 5 tiles of 16 and
         // corners of 10 give (240 - 80 - 20) >> 1 = 70. Frame 0 is the left cap and frame 1 the
         // right cap.
-        int startX = DisplaySettings.canvasWidth - cornerFillWidth * headerRowCount - (cornerWidth << 1) >> 1;
+        int startX = DisplaySettings.canvasWidth - cornerFillWidth * headerTileCount - (cornerWidth << 1) >> 1;
         cornerSprite.setFrame(0);
         cornerSprite.setPosition(startX, y);
         cornerSprite.paint(graphics);
         int x = startX + cornerWidth;
-        for (int i = 0; i < headerRowCount; i++) {
+        for (int i = 0; i < headerTileCount; i++) {
             graphics.drawImage(cornerFillImage, x, y, 0);
             x += cornerFillWidth;
         }
@@ -767,12 +757,12 @@ public final class GameGraphics {
      * Same bar as drawHeaderBar. When withText is false only the bar is drawn.
      */
     static final void drawHeaderBarWithText(Graphics graphics, int y, boolean withText) {
-        int startX = DisplaySettings.canvasWidth - cornerFillWidth * headerRowCount - (cornerWidth << 1) >> 1;
+        int startX = DisplaySettings.canvasWidth - cornerFillWidth * headerTileCount - (cornerWidth << 1) >> 1;
         cornerSprite.setFrame(0);
         cornerSprite.setPosition(startX, y);
         cornerSprite.paint(graphics);
         int x = startX + cornerWidth;
-        for (int i = 0; i < headerRowCount; i++) {
+        for (int i = 0; i < headerTileCount; i++) {
             graphics.drawImage(cornerFillImage, x, y, 0);
             x += cornerFillWidth;
         }
@@ -799,7 +789,7 @@ public final class GameGraphics {
             digitIndex = "0123456789".indexOf(text.charAt(i));
             graphics.setClip(x, y, digitSizes[sizeIndex][0], digitSizes[sizeIndex][1]);
             digitOffset = digitSizes[sizeIndex][0] * digitIndex;
-            graphics.drawImage(digitImages[sizeIndex], x - digitOffset, y, 20);
+            graphics.drawImage(digitImages[sizeIndex], x - digitOffset, y, Graphics.TOP | Graphics.LEFT);
             x += digitSizes[sizeIndex][0] + spacing;
         }
         // Leaves the clip at the full canvas, not at whatever clip the caller had set.
