@@ -10,8 +10,8 @@ public final class DisplaySettings {
         String fullCanvasSize = "%display%";
         System.out.println("fullCanvasSize: " + fullCanvasSize);
         try {
-            canvasWidth = Integer.valueOf(fullCanvasSize.substring(0, fullCanvasSize.indexOf("x"))).intValue();
-            canvasHeight = Integer.valueOf(fullCanvasSize.substring(fullCanvasSize.indexOf("x") + 1)).intValue();
+            canvasWidth = Integer.parseInt(fullCanvasSize.substring(0, fullCanvasSize.indexOf("x")));
+            canvasHeight = Integer.parseInt(fullCanvasSize.substring(fullCanvasSize.indexOf("x") + 1));
         } catch (Exception e) { }
         
         frameDelay = 10;

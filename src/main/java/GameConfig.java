@@ -28,10 +28,4 @@ public final class GameConfig {
     public static int selectedLevel = 0;
 
     public static int pageIndex = 0;
-
-    static {
-        // Initial values that are built but never used.
-        int[] languageRowIndex = { 1, 0, 0 };
-        int[] columnRowIndices = { 0, 0, 0 };
-    }
 }

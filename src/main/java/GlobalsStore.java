@@ -38,7 +38,7 @@ public final class GlobalsStore {
             outputDataStream.writeInt(GameConfig.selectedRow);
             
             record = outputStream.toByteArray();
-            store.addRecord(record, 0, outputStream.toByteArray().length);
+            store.addRecord(record, 0, record.length);
             store.closeRecordStore();
         } catch (Exception e) {
             // On any failure the store is removed, so the next load finds nothing and keeps the

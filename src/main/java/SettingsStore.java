@@ -62,7 +62,7 @@ public final class SettingsStore {
                     outputDataStream.writeBoolean(notificationsOn);
 
                     record = outputStream.toByteArray();
-                    store.addRecord(record, 0, outputStream.toByteArray().length);
+                    store.addRecord(record, 0, record.length);
                 }
                 store.closeRecordStore();
             } catch (Exception e) {}
